@@ -295,6 +295,7 @@ public class WordPunishments extends JavaPlugin {
 							} catch (Exception e) {
 								sender.sendMessage(ChatColor.RED
 										+ "The syntax is: /WordPunishments add <word> <price>");
+								return true;
 							}
 							getWordList().set("words", words);
 							getWordList().set("prices", prices);

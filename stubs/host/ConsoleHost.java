@@ -1,0 +1,91 @@
+// Stand-in for a Bukkit server's console: loads the plugin that plugin.yml names and enables it,
+// then reads lines "NAME TEXT" until the input ends, and disables it.
+package host;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.yaml.snakeyaml.Yaml;
+
+public class ConsoleHost {
+	public final Server server;
+	private JavaPlugin plugin;
+	private Map<String, Map<String, Object>> commands;
+
+	public ConsoleHost(File folder) {
+		server = new Server(folder);
+	}
+
+	public static void main(String[] args) throws Exception {
+		new ConsoleHost(new File(".")).run(System.in);
+	}
+
+	public void run(InputStream in) throws Exception {
+		enable();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			for (String line; (line = reader.readLine()) != null;) {
+				line(line);
+			}
+		} finally {
+			disable();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public void enable() throws Exception {
+		Bukkit.setServer(server);
+		Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
+		commands = (Map<String, Map<String, Object>>) description.get("commands");
+		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
+		plugin.init((String) description.get("name"));
+		server.getPluginManager().addPlugin((String) description.get("name"), plugin);
+		plugin.onEnable();
+	}
+
+	public void disable() {
+		plugin.onDisable();
+	}
+
+	/** A line "NAME TEXT": TEXT that starts with / is a command from NAME. */
+	public void line(String line) throws Exception {
+		String[] parts = line.trim().split(" ", 2);
+		if (parts.length == 2) {
+			Player sender = server.players.computeIfAbsent(parts[0], Player::new);
+			if (parts[1].startsWith("/")) {
+				command(sender, parts[1].substring(1).split(" +"));
+			}
+		}
+	}
+
+	/** Hands a label that plugin.yml declares, as a command or an alias, to the plugin. */
+	@SuppressWarnings("unchecked")
+	private void command(Player sender, String[] words) {
+		String[] args = Arrays.copyOfRange(words, 1, words.length);
+		if (sender.getName().equals("console") && words[0].equalsIgnoreCase("op") && args.length == 1) {
+			server.ops.add(args[0]);
+			sender.sendMessage("Made " + args[0] + " a server operator");
+			return;
+		}
+		for (Map.Entry<String, Map<String, Object>> command : commands.entrySet()) {
+			List<String> names = new ArrayList<>((List<String>) command.getValue().getOrDefault("aliases", List.of()));
+			names.add(command.getKey());
+			if (names.stream().anyMatch(words[0]::equalsIgnoreCase)) {
+				plugin.onCommand(sender, new Command(command.getKey()), words[0], args);
+				return;
+			}
+		}
+		sender.sendMessage("Unknown command");
+	}
+}
