@@ -1,5 +1,6 @@
 // Stand-in for a Bukkit server's console: loads the plugin that plugin.yml names and enables it,
-// then reads lines "NAME TEXT" until the input ends, and disables it.
+// then reads lines "NAME TEXT" until the input ends, and disables it. Vault's stand-in is its economy,
+// unless it is started with --no-vault.
 package host;
 
 import java.io.BufferedReader;
@@ -11,24 +12,30 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import net.milkbowl.vault.Vault;
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class ConsoleHost {
 	public final Server server;
+	private final boolean vault;
 	private JavaPlugin plugin;
 	private Map<String, Map<String, Object>> commands;
 
-	public ConsoleHost(File folder) {
+	public ConsoleHost(File folder, boolean vault) {
 		server = new Server(folder);
+		this.vault = vault;
 	}
 
 	public static void main(String[] args) throws Exception {
-		new ConsoleHost(new File(".")).run(System.in);
+		new ConsoleHost(new File("."), !Arrays.asList(args).contains("--no-vault")).run(System.in);
 	}
 
 	public void run(InputStream in) throws Exception {
@@ -46,6 +53,11 @@ public class ConsoleHost {
 	@SuppressWarnings("unchecked")
 	public void enable() throws Exception {
 		Bukkit.setServer(server);
+		if (vault) {
+			Vault economy = new Vault();
+			server.getPluginManager().addPlugin("Vault", economy);
+			server.getServicesManager().register(Economy.class, economy);
+		}
 		Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
 		commands = (Map<String, Map<String, Object>>) description.get("commands");
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
@@ -58,13 +70,17 @@ public class ConsoleHost {
 		plugin.onDisable();
 	}
 
-	/** A line "NAME TEXT": TEXT that starts with / is a command from NAME. */
+	/** A line "NAME TEXT": TEXT that starts with / is a command from NAME, any other is chat. */
 	public void line(String line) throws Exception {
 		String[] parts = line.trim().split(" ", 2);
 		if (parts.length == 2) {
 			Player sender = server.players.computeIfAbsent(parts[0], Player::new);
 			if (parts[1].startsWith("/")) {
 				command(sender, parts[1].substring(1).split(" +"));
+			} else {
+				AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(sender, parts[1]);
+				AsyncPlayerChatEvent.getHandlerList().call(chat);
+				server.broadcastMessage("<" + sender.getName() + "> " + chat.getMessage());
 			}
 		}
 	}

@@ -73,8 +73,9 @@ public class CommandsTest extends PluginHost {
 
 	@Test
 	public void list() throws Exception {
+		say();
 		assertEquals("[console] §aWordPunishments list (2):\n[console] §8cussword - 10\n[console] §8swearword - 20\n",
-				say("console /wp list").replaceFirst(".*found!", ""));
+				say("console /wp list"));
 	}
 
 	@Test

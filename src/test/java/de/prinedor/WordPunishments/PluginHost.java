@@ -21,6 +21,7 @@ public abstract class PluginHost {
 	private final PrintStream console = System.out;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	protected ConsoleHost host;
+	protected boolean vault = true;
 
 	/** Enables the plugin on the first call, then feeds the lines; returns what was printed meanwhile. */
 	protected String say(String... lines) throws Exception {
@@ -28,7 +29,7 @@ public abstract class PluginHost {
 		System.setOut(new PrintStream(out, true, "UTF-8"));
 		try {
 			if (host == null) {
-				host = new ConsoleHost(folder.getRoot());
+				host = new ConsoleHost(folder.getRoot(), vault);
 				host.enable();
 			}
 			for (String line : lines) {
