@@ -1,6 +1,6 @@
 // Stand-in for a Bukkit server's console: loads the plugin that plugin.yml names and enables it,
 // then reads lines "NAME TEXT" until the input ends, and disables it. Vault's stand-in is its economy,
-// unless it is started with --no-vault.
+// unless it is started with --no-vault; the report server's stand-in runs beside it.
 package host;
 
 import java.io.BufferedReader;
@@ -26,6 +26,7 @@ import org.yaml.snakeyaml.Yaml;
 public class ConsoleHost {
 	public final Server server;
 	private final boolean vault;
+	public ReportServer reports;
 	private JavaPlugin plugin;
 	private Map<String, Map<String, Object>> commands;
 
@@ -53,6 +54,7 @@ public class ConsoleHost {
 	@SuppressWarnings("unchecked")
 	public void enable() throws Exception {
 		Bukkit.setServer(server);
+		reports = new ReportServer();
 		if (vault) {
 			Vault economy = new Vault();
 			server.getPluginManager().addPlugin("Vault", economy);
@@ -68,6 +70,7 @@ public class ConsoleHost {
 
 	public void disable() {
 		plugin.onDisable();
+		reports.stop();
 	}
 
 	/** A line "NAME TEXT": TEXT that starts with / is a command from NAME, any other is chat. */

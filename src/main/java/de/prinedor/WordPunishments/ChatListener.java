@@ -125,7 +125,7 @@ public class ChatListener implements Listener {
 				}
 				e.setMessage(M);
 			} catch (Exception E) {
-				if (wp.getConfig().getBoolean("eanbleLogging")) {
+				if (wp.getConfig().getBoolean("enableLogging")) {
 					try {
 						if (wp.getConfig().getBoolean("enableLogging")) {
 							System.out
