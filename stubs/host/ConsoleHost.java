@@ -63,8 +63,9 @@ public class ConsoleHost {
 		Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
 		commands = (Map<String, Map<String, Object>>) description.get("commands");
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
-		plugin.init((String) description.get("name"));
-		server.getPluginManager().addPlugin((String) description.get("name"), plugin);
+		String name = (String) description.get("name");
+		plugin.init(name);
+		server.getPluginManager().addPlugin(name, plugin);
 		plugin.onEnable();
 	}
 
