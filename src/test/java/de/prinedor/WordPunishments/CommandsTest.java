@@ -11,15 +11,18 @@ import org.junit.Test;
 
 public class CommandsTest extends PluginHost {
 
-	private String resource(String name) throws Exception {
-		return new String(getClass().getClassLoader().getResourceAsStream(name).readAllBytes(), "UTF-8");
+	/** config.yml and WordList.yml in the data folder are the jar's. */
+	private void assertJarDefaults() throws Exception {
+		for (String name : new String[] { "config.yml", "WordList.yml" }) {
+			assertEquals(new String(getClass().getClassLoader().getResourceAsStream(name).readAllBytes(), "UTF-8"),
+					Files.readString(file(name).toPath()));
+		}
 	}
 
 	@Test
 	public void enablingWritesConfigAndWordList() throws Exception {
 		say();
-		assertEquals(resource("config.yml"), Files.readString(file("config.yml").toPath()));
-		assertEquals(resource("WordList.yml"), Files.readString(file("WordList.yml").toPath()));
+		assertJarDefaults();
 	}
 
 	@Test
@@ -41,8 +44,7 @@ public class CommandsTest extends PluginHost {
 
 		out = say("console /wp save", "console /wp list", "alice /wp list");
 		assertTrue(out.contains("WordPunishments default config saved"));
-		assertEquals(resource("config.yml"), Files.readString(file("config.yml").toPath()));
-		assertEquals(resource("WordList.yml"), Files.readString(file("WordList.yml").toPath()));
+		assertJarDefaults();
 		assertTrue(out.contains("cussword - 10"));
 		assertTrue(out.contains("[alice] §4You don't have permission"));
 	}
