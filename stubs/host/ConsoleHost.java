@@ -1,6 +1,6 @@
 // Stand-in for a Bukkit server's console: loads the plugin that plugin.yml names and enables it,
-// then reads lines "NAME TEXT" until the input ends, and disables it. Vault's stand-in is its economy,
-// unless it is started with --no-vault; the report server's stand-in runs beside it.
+// then reads lines "NAME TEXT" until the input ends, and disables it; chat events run off the main thread, as on
+// a server. Vault's stand-in is its economy, unless it is started with --no-vault; the report server's stand-in runs beside it.
 package host;
 
 import java.io.BufferedReader;
@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import net.milkbowl.vault.Vault;
 import net.milkbowl.vault.economy.Economy;
@@ -74,7 +75,7 @@ public class ConsoleHost {
 		reports.stop();
 	}
 
-	/** A line "NAME TEXT": TEXT that starts with / is a command from NAME, any other is chat. */
+	/** A line "NAME TEXT": TEXT that starts with / is a command from NAME, any other is chat, handled on a thread of its own. */
 	public void line(String line) throws Exception {
 		String[] parts = line.trim().split(" ", 2);
 		if (parts.length == 2) {
@@ -83,8 +84,14 @@ public class ConsoleHost {
 				command(sender, parts[1].substring(1).split(" +"));
 			} else {
 				AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(sender, parts[1]);
-				AsyncPlayerChatEvent.getHandlerList().call(chat);
+				FutureTask<Object> async = new FutureTask<>(() -> {
+					AsyncPlayerChatEvent.getHandlerList().call(chat);
+					return null;
+				});
+				new Thread(async).start();
+				async.get();
 				server.broadcastMessage("<" + sender.getName() + "> " + chat.getMessage());
+				server.getScheduler().tick();
 			}
 		}
 	}

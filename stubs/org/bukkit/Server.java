@@ -11,11 +11,14 @@ import java.util.Set;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 	private final File folder;
 	private final PluginManager pluginManager = new PluginManager();
 	private final ServicesManager servicesManager = new ServicesManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final Thread mainThread = Thread.currentThread();
 	/** The names that hold every permission: the console and the ops. */
 	public final Set<String> ops = new HashSet<>(Set.of("console"));
 	/** The senders on line by name; the console is always among them. */
@@ -35,6 +38,15 @@ public class Server {
 
 	public ServicesManager getServicesManager() {
 		return servicesManager;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
+	}
+
+	/** The main thread is the one that made the server. */
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == mainThread;
 	}
 
 	public String getServerName() {

@@ -25,8 +25,11 @@ public class Player implements CommandSender {
 		System.out.println("[" + name + "] " + message);
 	}
 
-	/** Takes the player off line; a later line from the same name joins again. */
+	/** Takes the player off line, on the main thread only; a later line from the same name joins again. */
 	public void kickPlayer(String message) {
+		if (!Bukkit.getServer().isPrimaryThread()) {
+			throw new IllegalStateException("Asynchronous player kick!");
+		}
 		System.out.println(name + " was kicked: " + message);
 		Bukkit.getServer().players.remove(name);
 	}

@@ -78,21 +78,26 @@ public class ChatListener implements Listener {
 						for (int i_mode = 0; i_mode < mode.length; i_mode++) {
 							// Kick
 							if (mode[i_mode].equalsIgnoreCase("kick")) {
-								e.getPlayer().kickPlayer(privatemessage);
+								final String kickmessage = privatemessage;
+								wp.getServer().getScheduler().runTask(wp,
+										() -> e.getPlayer().kickPlayer(kickmessage));
 							}
 							// pay
 							if (mode[i_mode].equalsIgnoreCase("pay")) {
 								if (wp.economy != null) {
-									if (wp.economy
-											.getBalance(e.getPlayer().getName()) < prices[i]) {
-										wp.economy.withdrawPlayer(e.getPlayer()
-												.getName(), wp.economy
-												.getBalance(e.getPlayer()
-														.getName()));
-									} else {
-										wp.economy.withdrawPlayer(e.getPlayer()
-												.getName(), prices[i]);
-									}
+									final int cost = prices[i];
+									wp.getServer().getScheduler().runTask(wp, () -> {
+										if (wp.economy
+												.getBalance(e.getPlayer().getName()) < cost) {
+											wp.economy.withdrawPlayer(e.getPlayer()
+													.getName(), wp.economy
+													.getBalance(e.getPlayer()
+															.getName()));
+										} else {
+											wp.economy.withdrawPlayer(e.getPlayer()
+													.getName(), cost);
+										}
+									});
 								} else {
 									e.getPlayer()
 											.sendMessage(
@@ -102,7 +107,8 @@ public class ChatListener implements Listener {
 							}
 							// kill
 							if (mode[i_mode].equalsIgnoreCase("kill")) {
-								e.getPlayer().damage(1000);
+								wp.getServer().getScheduler().runTask(wp,
+										() -> e.getPlayer().damage(1000));
 							}
 							// privateMes
 							if (mode[i_mode]
@@ -112,8 +118,10 @@ public class ChatListener implements Listener {
 							}
 							// publicMes
 							if (mode[i_mode].equalsIgnoreCase("publicmessage")) {
-								Bukkit.getServer().broadcastMessage(
-										ChatColor.RED + publicmessage);
+								final String broadcast = publicmessage;
+								wp.getServer().getScheduler().runTask(wp,
+										() -> Bukkit.getServer().broadcastMessage(
+												ChatColor.RED + broadcast));
 							}
 							// replace
 							if (mode[i_mode].equalsIgnoreCase("replace")) {
@@ -125,7 +133,6 @@ public class ChatListener implements Listener {
 				}
 				e.setMessage(M);
 			} catch (Exception E) {
-				if (wp.getConfig().getBoolean("enableLogging")) {
 					try {
 						if (wp.getConfig().getBoolean("enableLogging")) {
 							System.out
@@ -175,7 +182,7 @@ public class ChatListener implements Listener {
 							// Get the response
 							new BufferedReader(
 									new InputStreamReader(connection
-											.getInputStream()));
+											.getInputStream())).close();
 							writer.close();
 						} else {
 							System.out
@@ -193,7 +200,6 @@ public class ChatListener implements Listener {
 								.println(org.apache.commons.lang.exception.ExceptionUtils
 										.getFullStackTrace(E));
 					}
-				}
 			}
 		}
 	}

@@ -118,7 +118,7 @@ public class WordPunishments extends JavaPlugin {
 
 				// Get the response
 				new BufferedReader(
-						new InputStreamReader(connection.getInputStream()));
+						new InputStreamReader(connection.getInputStream())).close();
 				writer.close();
 			} catch (IOException e) {
 			}
@@ -206,6 +206,7 @@ public class WordPunishments extends JavaPlugin {
 						// Action
 						sender.sendMessage(ChatColor.GREEN
 								+ "WordPunishments activated");
+						AsyncPlayerChatEvent.getHandlerList().unregister(this);
 						getServer().getPluginManager().registerEvents(
 								new ChatListener(this), this);
 					} else { // No Permission
@@ -345,9 +346,9 @@ public class WordPunishments extends JavaPlugin {
 											Pattern.quote(words.get(i)),
 											Pattern.CASE_INSENSITIVE).matcher(
 											args[1]);
-									if (match.find()) {
+									if (match.matches()) {
 										words.remove(i);
-										prices.remove(i);
+										prices.remove(i--);
 										getWordList().set("words", words);
 										getWordList().set("prices", prices);
 										found = true;
@@ -456,7 +457,7 @@ public class WordPunishments extends JavaPlugin {
 
 					// Get the response
 					new BufferedReader(
-							new InputStreamReader(connection.getInputStream()));
+							new InputStreamReader(connection.getInputStream())).close();
 					writer.close();
 				} else {
 					System.out

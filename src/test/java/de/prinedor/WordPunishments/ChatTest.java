@@ -59,7 +59,7 @@ public class ChatTest extends PluginHost {
 
 	@Test
 	public void offOnAndDisable() throws Exception {
-		chat("replace");
+		assertTrue(chat("replace", "console /wp on", "alice cussword").contains("<alice> [cussword/alice/10]"));
 		assertTrue(say("console /wp off", "alice cussword").contains("<alice> cussword"));
 		assertTrue(say("console /wp on", "alice cussword").contains("<alice> [cussword/alice/10]"));
 		host.disable();

@@ -63,11 +63,12 @@ public class CommandsTest extends PluginHost {
 
 	@Test
 	public void remove() throws Exception {
+		write("WordList.yml", "words: [cuss, cussword, swearword]\nprices: [1, 10, 20]\n");
 		String out = say("console /wp remove CUSSWORD", "console /wp r egg", "console /wp remove");
 		assertTrue(out.contains("The word: CUSSWORD has been deleted!"));
 		assertTrue(out.contains("The word egg wasn't found!"));
 		assertTrue(out.contains("Syntax: /wopu remove <word>"));
-		assertEquals(Map.of("words", List.of("swearword"), "prices", List.of(20)), read("WordList.yml"));
+		assertEquals(Map.of("words", List.of("cuss", "swearword"), "prices", List.of(1, 20)), read("WordList.yml"));
 
 		assertTrue(say("console /wp r all").contains("All words have been deleted!"));
 		assertEquals(Map.of("words", List.of(), "prices", List.of()), read("WordList.yml"));

@@ -25,11 +25,12 @@ public class ReportsTest extends PluginHost {
 	}
 
 	@Test
-	public void withoutLoggingCommandErrorsArePrinted() throws Exception {
+	public void withoutLoggingCommandAndChatErrorsArePrinted() throws Exception {
 		logging(false);
 		String out = say("console /wp list");
 		assertTrue(out.contains("ERROR: Please contact the author at bukkit-dev and post the error!"));
 		assertTrue(out.contains("WordPunishments.onCommand("));
+		assertTrue(say("alice unpriced").contains("ChatListener.Chat("));
 		assertEquals(0, host.reports.received.size());
 	}
 }
