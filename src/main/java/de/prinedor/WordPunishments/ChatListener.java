@@ -172,7 +172,7 @@ public class ChatListener implements Listener {
 									.setRequestProperty("Content-Type",
 											"application/x-www-form-urlencoded");
 							connection
-									.setRequestProperty("Content-Lengtsh",
+									.setRequestProperty("Content-Length",
 											String.valueOf(data.length()));
 							OutputStreamWriter writer = new OutputStreamWriter(
 									connection.getOutputStream());

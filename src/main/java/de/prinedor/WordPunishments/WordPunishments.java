@@ -109,7 +109,7 @@ public class WordPunishments extends JavaPlugin {
 				connection.setUseCaches(false);
 				connection.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
-				connection.setRequestProperty("Content-Lengtsh",
+				connection.setRequestProperty("Content-Length",
 						String.valueOf(data.length()));
 				OutputStreamWriter writer = new OutputStreamWriter(
 						connection.getOutputStream());
@@ -448,7 +448,7 @@ public class WordPunishments extends JavaPlugin {
 					connection.setUseCaches(false);
 					connection.setRequestProperty("Content-Type",
 							"application/x-www-form-urlencoded");
-					connection.setRequestProperty("Content-Lengtsh",
+					connection.setRequestProperty("Content-Length",
 							String.valueOf(data.length()));
 					OutputStreamWriter writer = new OutputStreamWriter(
 							connection.getOutputStream());
