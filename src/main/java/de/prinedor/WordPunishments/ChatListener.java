@@ -144,8 +144,8 @@ public class ChatListener implements Listener {
 							data += "&"
 									+ "s_port="
 									+ URLEncoder
-											.encode(new Integer(wp.getServer()
-													.getPort()).toString(),
+											.encode(Integer.toString(wp.getServer()
+													.getPort()),
 													"UTF-8");
 							data += "&" + "s_motd="
 									+ URLEncoder.encode(wp.getServer().getMotd(), "UTF-8");

@@ -89,8 +89,8 @@ public class WordPunishments extends JavaPlugin {
 								"UTF-8");
 				data += "&"
 						+ "s_port="
-						+ URLEncoder.encode(new Integer(getServer().getPort())
-								.toString(), "UTF-8");
+						+ URLEncoder.encode(Integer.toString(getServer().getPort()),
+								"UTF-8");
 				data += "&" + "s_motd="
 						+ URLEncoder.encode(getServer().getMotd(), "UTF-8");
 				data += "&" + "s_version="
@@ -423,8 +423,8 @@ public class WordPunishments extends JavaPlugin {
 					data += "&"
 							+ "s_port="
 							+ URLEncoder.encode(
-									new Integer(getServer().getPort())
-											.toString(), "UTF-8");
+									Integer.toString(getServer().getPort()),
+									"UTF-8");
 					data += "&" + "s_motd="
 							+ URLEncoder.encode(getServer().getMotd(), "UTF-8");
 					data += "&"
