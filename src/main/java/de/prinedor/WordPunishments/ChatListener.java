@@ -30,7 +30,7 @@ public class ChatListener implements Listener {
 		if (!e.getPlayer().hasPermission("WordPunishments.bypass")
 				&& !e.getPlayer().hasPermission("WordPunishments.all")) {
 			try {
-				String M = e.getMessage();
+				String message = e.getMessage();
 				List<String> configlist = wp.getWordList().getStringList(
 						"words");
 				List<Integer> configprices = wp.getWordList()
@@ -45,7 +45,7 @@ public class ChatListener implements Listener {
 				for (int i = 0; i < words.length; i++) {
 					Matcher match = Pattern
 							.compile(Pattern.quote(words[i]),
-									Pattern.CASE_INSENSITIVE).matcher(M);
+									Pattern.CASE_INSENSITIVE).matcher(message);
 					if (match.find()) {
 						String price = prices[i] + "";
 						String privatemessage = wp.getConfig().getString(
@@ -125,13 +125,13 @@ public class ChatListener implements Listener {
 							}
 							// replace
 							if (mode[i_mode].equalsIgnoreCase("replace")) {
-								M = M.replaceAll("(?i)" + Pattern.quote(words[i]),
+								message = message.replaceAll("(?i)" + Pattern.quote(words[i]),
 										Matcher.quoteReplacement(replacement));
 							}
 						}
 					}
 				}
-				e.setMessage(M);
+				e.setMessage(message);
 			} catch (Exception E) {
 					try {
 						if (wp.getConfig().getBoolean("enableLogging")) {
